@@ -37,7 +37,7 @@ public class Credits extends JavaPlugin implements Listener {
     public void onEnable() {
 
         // copy default configs
-        this.getConfig().options().copyDefaults();
+        this.getConfig().options().copyDefaults(true);
         // Writes the bundled config.yml only when no config file exists yet, so existing edits are
         // kept.
         saveDefaultConfig();
@@ -48,7 +48,7 @@ public class Credits extends JavaPlugin implements Listener {
         getCommand("credits").setExecutor(new CreditsCommand(this));
         getCommand("redeem").setExecutor(new Redeem(this));
         getCommand("rmhelp").setExecutor(new RdHelp(this));
-        getCommand("rmhelp").setExecutor(new RdHelp(this));
+        getCommand("rmversion").setExecutor(new RdHelp(this));
 
         // Load prefix
         prefix = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Settings.prefix"));
@@ -102,15 +102,15 @@ public class Credits extends JavaPlugin implements Listener {
     // methods to use in other plugins
     public static void addpoints(Player p, int amount) {
         // Changes only the in-memory map. The config balance is untouched.
-        credits.put(p.getUniqueId(), credits.get(p.getUniqueId()) + amount);
+        credits.put(p.getUniqueId(), credits.getOrDefault(p.getUniqueId(), 0) + amount);
     }
 
     public static void takepoints(Player p, int amount) {
-        credits.put(p.getUniqueId(), credits.get(p.getUniqueId()) - amount);
+        credits.put(p.getUniqueId(), credits.getOrDefault(p.getUniqueId(), 0) - amount);
     }
 
     public static int creditPlayer(Player p) {
-        return credits.get(p.getUniqueId());
+        return credits.getOrDefault(p.getUniqueId(), 0);
     }
 
 }
