@@ -81,8 +81,7 @@ public class AddCredits implements CommandExecutor {
 
                 // sends messages to both the sender and targeted player
                 plugin.sendConfigMessage(sender, "creditssend", args[0], args[1]);
-                Player t = Bukkit.getPlayer(args[0]);
-                plugin.sendConfigMessage(t, "creditsrecieved", args[1]);
+                plugin.sendConfigMessage(target, "creditsrecieved", args[1]);
             } }
 
         // Executed if command is /addcredits username amount amount2(return error)

@@ -50,8 +50,7 @@ public class CreditsCommand implements CommandExecutor {
 
             // (/credits username)
             else {
-                String t = args[0];
-                Player target = Bukkit.getPlayer(t);
+                Player target = Bukkit.getPlayer(args[0]);
 
                 // if the target player is not online
                 if (target == null) {

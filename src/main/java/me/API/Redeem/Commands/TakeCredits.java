@@ -38,8 +38,7 @@ public class TakeCredits implements CommandExecutor {
         else if (args.length == 2) {
 
             // grabs target
-            String t = args[0];
-            Player target = Bukkit.getPlayer(t);
+            Player target = Bukkit.getPlayer(args[0]);
 
             // if player is not online
             if (target == null) {
