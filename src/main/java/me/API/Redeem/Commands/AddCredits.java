@@ -50,9 +50,9 @@ public class AddCredits implements CommandExecutor {
             }
 
             // gets players UUID and their section in the config
-            String targetPlayer = target.getUniqueId().toString();
+            String targetId = target.getUniqueId().toString();
             // Used only to check that the player has a config entry.
-            String targetID = this.plugin.getConfig().getString(targetPlayer);
+            String targetEntry = this.plugin.getConfig().getString(targetId);
 
             // is the amount specified actually a number
             try {
@@ -69,14 +69,14 @@ public class AddCredits implements CommandExecutor {
             }
 
             // if player is in config
-            if (targetID != null) {
+            if (targetEntry != null) {
 
                 // grabs old # of credits and adds credits specified in command
-                int oldamount = this.plugin.getConfig().getInt(targetPlayer + ".credits");
+                int oldamount = this.plugin.getConfig().getInt(targetId + ".credits");
                 int newamount = oldamount + amount;
 
                 // set players config to new credit amount and save it
-                this.plugin.getConfig().set(targetPlayer + ".credits", newamount);
+                this.plugin.getConfig().set(targetId + ".credits", newamount);
                 this.plugin.saveConfig();
 
                 // sends messages to both the sender and targeted player

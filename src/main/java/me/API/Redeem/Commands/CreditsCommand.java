@@ -39,10 +39,10 @@ public class CreditsCommand implements CommandExecutor {
 
                 // grabs senders credit amount from config and sends message
                 String id = p.getUniqueId().toString();
-                String playerId = this.plugin.getConfig().getString(id);
+                String playerEntry = this.plugin.getConfig().getString(id);
 
                 // if player has played on server before
-                if (playerId != null) {
+                if (playerEntry != null) {
                     int credits = this.plugin.getConfig().getInt(id + ".credits");
                     plugin.sendConfigMessage(p, "credits", String.valueOf(credits));
                     return true;

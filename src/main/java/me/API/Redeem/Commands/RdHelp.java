@@ -44,8 +44,8 @@ public class RdHelp implements CommandExecutor{
 
         // Each list entry is sent as its own line. A missing key gives an empty list, so nothing
         // is sent.
-        List<String> rules = plugin.getConfig().getStringList("Settings.version");
-        for (String s : rules) {
+        List<String> lines = plugin.getConfig().getStringList("Settings.version");
+        for (String s : lines) {
             p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
         }
 
@@ -53,8 +53,8 @@ public class RdHelp implements CommandExecutor{
 
     private void help(CommandSender p) {
 
-        List<String> rules = plugin.getConfig().getStringList("Settings.help");
-        for (String s : rules) {
+        List<String> lines = plugin.getConfig().getStringList("Settings.help");
+        for (String s : lines) {
             p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
         }
     }

@@ -47,10 +47,10 @@ public class TakeCredits implements CommandExecutor {
             }
 
             // finds targets uuid
-            String targetPlayer = target.getUniqueId().toString();
+            String targetId = target.getUniqueId().toString();
 
             // checks if players exists in config
-            String targetid = this.plugin.getConfig().getString(targetPlayer);
+            String targetEntry = this.plugin.getConfig().getString(targetId);
 
             // checks if amount specified is an int
             int amount = 0;
@@ -69,17 +69,17 @@ public class TakeCredits implements CommandExecutor {
 
 
             // if player does exist in config
-            if (targetid != null) {
+            if (targetEntry != null) {
 
                 // grabs players old credit amount
-                int oldamount = this.plugin.getConfig().getInt(targetPlayer + ".credits");
+                int oldamount = this.plugin.getConfig().getInt(targetId + ".credits");
 
                 // checks if player has enough credits to take
                 if (amount <= oldamount)  {
                     int newamount = oldamount - amount;
 
                     //sets config to new value and saves it
-                    this.plugin.getConfig().set(targetPlayer + ".credits", newamount);
+                    this.plugin.getConfig().set(targetId + ".credits", newamount);
                     this.plugin.saveConfig();
                     plugin.sendConfigMessage(sender, "removecredits", args[1], String.valueOf(amount));
                     return true; }
